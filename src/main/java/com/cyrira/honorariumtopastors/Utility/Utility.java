@@ -42,12 +42,12 @@ public class Utility {
     public static class CustomPasswordTransformationMethod extends PasswordTransformationMethod {
         @Override
         public CharSequence getTransformation(CharSequence source, View view) {
-            int shown = Math.max(source.length() - 4, 0);
+            int hidden = Math.max(source.length() - 4, 0);
             StringBuilder masked = new StringBuilder();
-            for (int i = 0; i < shown; i++) {
+            for (int i = 0; i < hidden; i++) {
                 masked.append('X');
             }
-            return masked.append(source, shown, source.length()).toString();
+            return masked.append(source, hidden, source.length()).toString();
         }
     }
 }
