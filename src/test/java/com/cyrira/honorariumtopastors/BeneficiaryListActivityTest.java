@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.BeneficiaryService;
@@ -172,6 +173,9 @@ public class BeneficiaryListActivityTest {
         BeneficiaryListActivity list = loadList("10190101", null);
         assertEquals("XXXXXXXX1234 Joseph Raju;XXXXXXXX5678 Mary Kumari;XXXXXXXX9012 David Rao;", rows(list));
         assertEquals(View.VISIBLE, list.findViewById(R.id.searchlayout).getVisibility());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("100000001234") || item.msg.contains("Joseph Raju"));
+        }
     }
 
     @Test
@@ -183,10 +187,15 @@ public class BeneficiaryListActivityTest {
         assertEquals("XXXXXXXX5678 Mary Kumari;", rows(list));
         searchView.setQuery("77", false);
         idleUntil(() -> true);
+        RecyclerView recycler = list.findViewById(R.id.ricecard_rec_view);
+        recycler.requestLayout();
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
+        recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
         assertEquals("XXXXXXXX5678 Mary Kumari;", rows(list));
         searchView.setQuery("5", false);
         idleUntil(() -> true);
-        assertEquals(3, ((RecyclerView) list.findViewById(R.id.ricecard_rec_view)).getChildCount());
+        assertEquals(3, recycler.getChildCount());
     }
 
     @Test

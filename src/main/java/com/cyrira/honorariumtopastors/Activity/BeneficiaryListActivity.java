@@ -61,6 +61,7 @@ public class BeneficiaryListActivity extends AppCompatActivity {
     Utility utility;
     SharedPreferenceManager pref;
     HashMap<String, String> map;
+    RequestQueue requestQueue;
     ArrayList<BeneficiarylistModal> benflistarray,search_modalarraylist;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,9 +127,10 @@ public class BeneficiaryListActivity extends AppCompatActivity {
                 // A query of one character or none restores the full list. Filtering starts only
                 // at two characters.
                 if(newText.length()>1) {
-                    // The filtered list is rebuilt from benflistarray on every keystroke. It must
-                    // be cleared first, or matches from earlier queries would pile up.
-                    search_modalarraylist.clear();
+                    // The filtered list is rebuilt from benflistarray on every keystroke into a new
+                    // list, so matches from earlier queries don't pile up and the adapter keeps the
+                    // list it shows.
+                    search_modalarraylist = new ArrayList<>();
                     String userInput = newText.toString();
                     for (BeneficiarylistModal str : benflistarray) {
                         // Matches are substring tests on the Aadhaar number only, so "23" finds
@@ -220,7 +222,7 @@ public class BeneficiaryListActivity extends AppCompatActivity {
 
                 @Override
                 public void onResponse(JSONObject response) {
-                    Log.e("response", "response===> " +response);
+                    Log.e("response", "response===> status " + response.optString("status"));
                     try {
                         // The progress dialog is hidden before parsing, so it closes even when the
                         // JSON turns out to be malformed and the catch block runs.
@@ -303,8 +305,8 @@ public class BeneficiaryListActivity extends AppCompatActivity {
             // dialog for about an hour.
             int socketTimeout = 1800000;//30 minutes
             // A new request queue is created on every call, and each one starts its own worker
-            // threads.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // threads. They are stopped when the screen is destroyed.
+            requestQueue = Volley.newRequestQueue(this);
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,  1, 1.0f);
             jsonObjectRequest.setRetryPolicy(policy);
             requestQueue.add(jsonObjectRequest);
@@ -313,6 +315,13 @@ public class BeneficiaryListActivity extends AppCompatActivity {
             utility.HideProgressDialog();
             Log.e("No Network", "No Network-->");
         }
+    }
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
     @Override
     public void onBackPressed() {
