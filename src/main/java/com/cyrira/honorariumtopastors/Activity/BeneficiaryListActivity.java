@@ -132,11 +132,11 @@ public class BeneficiaryListActivity extends AppCompatActivity {
                     // list it shows.
                     search_modalarraylist = new ArrayList<>();
                     String userInput = newText.toString();
-                    for (BeneficiarylistModal str : benflistarray) {
+                    for (BeneficiarylistModal beneficiary : benflistarray) {
                         // Matches are substring tests on the Aadhaar number only, so "23" finds
                         // every entry that has "23" anywhere in it. The name is not searched.
-                        if (str.getBeneficiaryAadhaarNo().contains(userInput)) {
-                            search_modalarraylist.add(str);
+                        if (beneficiary.getBeneficiaryAadhaarNo().contains(userInput)) {
+                            search_modalarraylist.add(beneficiary);
                         }
                     }
                     // With no match the adapter is left as it was, so the last non-empty result
@@ -194,10 +194,10 @@ public class BeneficiaryListActivity extends AppCompatActivity {
             dialog.setMessage("GPS not enabled");
             dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(myIntent);
-                    paramDialogInterface.dismiss();
+                    dialogInterface.dismiss();
                 }
             });
             AlertDialog alert = dialog.create();
@@ -247,10 +247,10 @@ public class BeneficiaryListActivity extends AppCompatActivity {
                             for (int i = 0; i < jsonArray.length(); i++)
                             {
                                 JSONObject jsonObject2 = (JSONObject) jsonArray.get(i);
-                                BeneficiarylistModal ss=new BeneficiarylistModal();
-                                ss.setBeneficiaryAadhaarNo(jsonObject2.getString("Uida"));
-                                ss.setBeneficiaryName(jsonObject2.getString("Member_Name"));
-                                benflistarray.add(ss);
+                                BeneficiarylistModal beneficiary=new BeneficiarylistModal();
+                                beneficiary.setBeneficiaryAadhaarNo(jsonObject2.getString("Uida"));
+                                beneficiary.setBeneficiaryName(jsonObject2.getString("Member_Name"));
+                                benflistarray.add(beneficiary);
                             }
                             // An empty "Data" array leaves the previous adapter in place. The
                             // search bar stays visible even with nothing to search.
@@ -341,9 +341,9 @@ public class BeneficiaryListActivity extends AppCompatActivity {
         private ArrayList<BeneficiarylistModal> list;
         Context context;
 
-        public surveylist(Context activity, ArrayList<BeneficiarylistModal> ricecardlist) {
+        public surveylist(Context activity, ArrayList<BeneficiarylistModal> beneficiarylist) {
             context = activity;
-            list = ricecardlist;
+            list = beneficiarylist;
         }
         @Override
         public Myholder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -352,9 +352,9 @@ public class BeneficiaryListActivity extends AppCompatActivity {
         }
         @Override
         public void onBindViewHolder(Myholder myholder, int position) {
-            final BeneficiarylistModal ss = list.get(position);
-            myholder.idtxt.setText(ss.getBeneficiaryAadhaarNo());
-            myholder.nametxt.setText(ss.getBeneficiaryName());
+            final BeneficiarylistModal beneficiary = list.get(position);
+            myholder.idtxt.setText(beneficiary.getBeneficiaryAadhaarNo());
+            myholder.nametxt.setText(beneficiary.getBeneficiaryName());
             // The Aadhaar number is bound unmasked, and the transformation method changes only how
             // it is displayed. The click handler still passes the full value on.
             myholder.idtxt.setTransformationMethod(new Utility.CustomPasswordTransformationMethod());
@@ -364,8 +364,8 @@ public class BeneficiaryListActivity extends AppCompatActivity {
                     // Opening details also finishes this activity, so coming back reloads the list
                     // from the server.
                     Intent inten = new Intent(BeneficiaryListActivity.this, BeneficiaryEkycDetailsActivity.class);
-                    inten.putExtra("beneficiaryAadhaarNo", ss.getBeneficiaryAadhaarNo());
-                    inten.putExtra("beneficiaryName", ss.getBeneficiaryName());
+                    inten.putExtra("beneficiaryAadhaarNo", beneficiary.getBeneficiaryAadhaarNo());
+                    inten.putExtra("beneficiaryName", beneficiary.getBeneficiaryName());
                     inten.putExtra("sec_code", sec_code);
                     inten.putExtra("search", "list");
                     startActivity(inten);
