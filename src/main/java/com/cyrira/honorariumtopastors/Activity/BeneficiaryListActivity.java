@@ -75,9 +75,9 @@ public class BeneficiaryListActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         subtitle.setText("Beneficiary List");
 
-        ricecard_rec_view = (RecyclerView)findViewById(R.id.ricecard_rec_view);
-        searchlayout = (LinearLayout)findViewById(R.id.searchlayout);
-        searchView = (SearchView)findViewById(R.id.searchView);
+        ricecard_rec_view = findViewById(R.id.ricecard_rec_view);
+        searchlayout = findViewById(R.id.searchlayout);
+        searchView = findViewById(R.id.searchView);
         benflistarray=new ArrayList<>();
         search_modalarraylist=new ArrayList<>();
 
@@ -131,11 +131,10 @@ public class BeneficiaryListActivity extends AppCompatActivity {
                     // list, so matches from earlier queries don't pile up and the adapter keeps the
                     // list it shows.
                     search_modalarraylist = new ArrayList<>();
-                    String userInput = newText.toString();
                     for (BeneficiarylistModal beneficiary : benflistarray) {
                         // Matches are substring tests on the Aadhaar number only, so "23" finds
                         // every entry that has "23" anywhere in it. The name is not searched.
-                        if (beneficiary.getBeneficiaryAadhaarNo().contains(userInput)) {
+                        if (beneficiary.getBeneficiaryAadhaarNo().contains(newText)) {
                             search_modalarraylist.add(beneficiary);
                         }
                     }
@@ -227,8 +226,7 @@ public class BeneficiaryListActivity extends AppCompatActivity {
                         // The progress dialog is hidden before parsing, so it closes even when the
                         // JSON turns out to be malformed and the catch block runs.
                         utility.HideProgressDialog();
-                        String response1 = response.toString();
-                        JSONObject jsonObject = new JSONObject(response1);
+                        JSONObject jsonObject = new JSONObject(response.toString());
                         String status=jsonObject.getString("status");
                         // Only a "status" of "true", in any letter case, counts as success. Any
                         // other value shows the server's "Msg" and hides the search bar.
@@ -239,8 +237,7 @@ public class BeneficiaryListActivity extends AppCompatActivity {
                             benflistarray.clear();
                             searchlayout.setVisibility(View.VISIBLE);
                             String Data= jsonObject.getString("Data");
-                            String response1_success = Data.toString();
-                            JSONArray jsonArray = new JSONArray(response1_success);
+                            JSONArray jsonArray = new JSONArray(Data);
                             // Each element must be an object with "Uida" and "Member_Name". A
                             // missing key throws JSONException, which abandons the whole list and
                             // shows the exception text.
@@ -400,9 +397,9 @@ public class BeneficiaryListActivity extends AppCompatActivity {
 
         public Myholder(View itemView) {
             super(itemView);
-            idtxt = (TextView) itemView.findViewById(R.id.idtxt);
-            nametxt = (TextView) itemView.findViewById(R.id.nametxt);
-            layout = (CardView) itemView.findViewById(R.id.layout);
+            idtxt = itemView.findViewById(R.id.idtxt);
+            nametxt = itemView.findViewById(R.id.nametxt);
+            layout = itemView.findViewById(R.id.layout);
 
         }
     }
