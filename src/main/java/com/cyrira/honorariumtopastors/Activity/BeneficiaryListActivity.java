@@ -94,7 +94,7 @@ public class BeneficiaryListActivity extends AppCompatActivity {
 
         // The permit-all thread policy lifts StrictMode's checks, including disk and network
         // access on the main thread, for the whole process.
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -304,7 +304,7 @@ public class BeneficiaryListActivity extends AppCompatActivity {
             // A new request queue is created on every call, and each one starts its own worker
             // threads. They are stopped when the screen is destroyed.
             requestQueue = Volley.newRequestQueue(this);
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,  1, 1.0f);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsonObjectRequest.setRetryPolicy(policy);
             requestQueue.add(jsonObjectRequest);
             Log.e("requestQueue", "requestQueue--> "+requestQueue);
